@@ -22,6 +22,7 @@ import com.appyvet.materialrangebar.RangeBar;
 import com.video.editor.professional.R;
 import com.video.editor.professional.model.Constant;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -106,7 +107,11 @@ public class EightFragment extends Fragment {
         // default end use this unit.
         long duration = TimeUnit.MILLISECONDS.toSeconds(timeInMillisec);
 
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            Log.d("release", e.toString());
+        }
 
         recyclerView = view.findViewById(R.id.recycler_view);
         arrayList = new ArrayList<String>();

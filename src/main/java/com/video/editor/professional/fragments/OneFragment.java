@@ -67,8 +67,9 @@ public class OneFragment extends Fragment implements OnTrimVideoListener, OnK4LV
     private SharedPreferences.Editor mEditior;
     private String path;
     /**
-     * The first entry is always the stored path from preferences, so any trimmed clip added later
-     * makes the size above 1 and sends it through mergeVideo.
+     * The first entry is the stored path from preferences when there is one, so a trimmed clip
+     * added later makes the size above 1 and sends it through mergeVideo; the first clip of all
+     * is stored without a merge.
      */
     private List<EpVideo> videoList;
     private ProgressDialog mProgressDialog;
@@ -128,9 +129,10 @@ public class OneFragment extends Fragment implements OnTrimVideoListener, OnK4LV
         framesBar = (LinearLayout) view.findViewById(R.id.framesBar);
         frameView = (MyHorizontalScrollView) view.findViewById(R.id.framesView);
         videoList = new ArrayList<>();
-        // With no saved path this adds an EpVideo built from an empty string, and the list still
-        // counts it.
-        videoList.add(new EpVideo(path));
+        // With no saved path the list starts empty.
+        if (!path.isEmpty()) {
+            videoList.add(new EpVideo(path));
+        }
 
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

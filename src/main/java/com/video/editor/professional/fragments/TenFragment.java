@@ -56,33 +56,32 @@ public class TenFragment extends Fragment {
         oneEighty = (ImageView) view.findViewById(R.id.oneeighty);
 
 
-        // Each view sends the angle 90 degrees below its own name, so "ninety" sends 0 and
-        // "threeSixty" sends 270.
+        // Each view sends the angle it names, so "ninety" sends 90 and "threeSixty" sends 360.
         ninety.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                passData(0);
-            }
-        });
-
-        oneEighty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 passData(90);
             }
         });
 
-        twoSeventy.setOnClickListener(new View.OnClickListener() {
+        oneEighty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 passData(180);
             }
         });
 
-        threeSixty.setOnClickListener(new View.OnClickListener() {
+        twoSeventy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 passData(270);
+            }
+        });
+
+        threeSixty.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                passData(360);
             }
         });
 

@@ -1,7 +1,7 @@
 package com.video.editor.professional.interfaces;
 
 /**
- * Receives the index of a tapped frame.
+ * Receives the time of a tapped frame, in microseconds.
  */
 public interface OnFrameClickListener {
     void onFrameClicked(int position);
