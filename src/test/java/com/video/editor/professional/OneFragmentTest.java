@@ -211,6 +211,26 @@ public class OneFragmentTest {
     }
 
     @Test
+    public void failedMergeIsReportedAndItsClipIsNotMergedAgain() throws Exception {
+        File stored = new File(clip.getParentFile(), "stored.mp4");
+        Files.write(stored.toPath(), new byte[]{1, 2, 3});
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SHARED_PREF, Context.MODE_PRIVATE)
+                .edit().putString(Constant.PATH, stored.getPath()).commit();
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+
+        pick(activity, Uri.fromFile(clip), clip.getPath(), "video/mp4");
+        K4LVideoTrimmer trimmer = preparedTrimmer(4000);
+        trimmer.findViewById(R.id.save).performClick();
+        waitUntil(() -> "Merge failed!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(stored.getPath(), storedPath(activity));
+
+        Files.copy(clip.toPath(), stored.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        trimmer.findViewById(R.id.save).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(8.0, seconds(storedPath(activity)), 0.3);
+    }
+
+    @Test
     public void newClipIsMergedAfterTheStoredVideoAndTheEditorReopensOnIt() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SHARED_PREF, Context.MODE_PRIVATE)
                 .edit().putString(Constant.PATH, clip.getPath()).commit();

@@ -95,23 +95,26 @@ public class EightFragment extends Fragment {
         videoFile = mSharedPref.getString(Constant.PATH, "");
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(getActivity(), Uri.parse(videoFile));
+        String time;
+        try {
+            retriever.setDataSource(getActivity(), Uri.parse(videoFile));
 
-        // The file at the stored path must report a duration. If extractMetadata returns null,
-        // Long.parseLong throws NumberFormatException.
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // The file at the stored path must report a duration. If extractMetadata returns null,
+            // Long.parseLong throws NumberFormatException.
+            time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                Log.d("release", e.toString());
+            }
+        }
 
         long timeInMillisec = Long.parseLong( time );
 
         // Truncates to whole seconds, for example 90500 ms becomes 90. Both the range bar and the
         // default end use this unit.
         long duration = TimeUnit.MILLISECONDS.toSeconds(timeInMillisec);
-
-        try {
-            retriever.release();
-        } catch (IOException e) {
-            Log.d("release", e.toString());
-        }
 
         recyclerView = view.findViewById(R.id.recycler_view);
         arrayList = new ArrayList<String>();

@@ -36,6 +36,7 @@ import com.video.editor.professional.interfaces.OnTrimVideoListener;
 import com.video.editor.professional.model.Constant;
 import com.video.editor.professional.utils.MyHorizontalScrollView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -58,7 +59,8 @@ public class OneFragment extends Fragment implements OnTrimVideoListener, OnK4LV
 
     /**
      * Static so the static loadVideoFrames and clearVideoFrames can reach it; it holds the bar of
-     * the most recently created view, and those methods throw if called before onCreateView.
+     * the most recently created view until that view is destroyed, and those methods throw when
+     * no view holds it.
      */
     private static LinearLayout framesBar;
 
@@ -90,7 +92,7 @@ public class OneFragment extends Fragment implements OnTrimVideoListener, OnK4LV
 
     /**
      * Static so the static passData can reach it; each onAttach overwrites it with the latest
-     * host, and passData throws if no fragment has attached yet.
+     * host, which is let go at its detach, and passData throws while no fragment is attached.
      */
     static OnDataPassInt dataPasser;
 
@@ -108,6 +110,15 @@ public class OneFragment extends Fragment implements OnTrimVideoListener, OnK4LV
         dataPasser = (OnDataPassInt) context;
         dataPasserVideo = (OnDataPassVideo) context;
 
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // A newer host that attached in the meantime is kept.
+        if (dataPasser == getActivity()) {
+            dataPasser = null;
+        }
     }
 
     public OneFragment() {
@@ -250,6 +261,9 @@ public class OneFragment extends Fragment implements OnTrimVideoListener, OnK4LV
                         @Override
                         public void run() {
                             mProgressDialog.dismiss();
+                            // The new clip is dropped so that a later merge does not carry it.
+                            videoList.remove(videoList.size() - 1);
+                            Toast.makeText(getActivity(), "Merge failed!", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -281,12 +295,16 @@ public class OneFragment extends Fragment implements OnTrimVideoListener, OnK4LV
                     String type = "mp4";
                     // If reading metadata fails, type stays "mp4", which does not equal
                     // "video/mp4", so the file is rejected below.
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(getActivity(), Uri.parse(videoPathuri));
                         type = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
-                        retriever.release();
                     } catch (Exception e1) {
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (IOException e2) {
+                        }
                     }
                     // Only files whose metadata MIME type is exactly video/mp4 are opened in the
                     // trimmer.
@@ -315,6 +333,15 @@ public class OneFragment extends Fragment implements OnTrimVideoListener, OnK4LV
 
                 }
                 break;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A newer view's bar is kept; only this view's is let go with it.
+        if (framesBar == getView().findViewById(R.id.framesBar)) {
+            framesBar = null;
         }
     }
 

@@ -20,6 +20,7 @@ import com.appyvet.materialrangebar.RangeBar;
 import com.video.editor.professional.R;
 import com.video.editor.professional.model.Constant;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +36,7 @@ public class SevenFragment extends Fragment {
     private TextView textView1;
     /**
      * Static so the static hide can switch panels; these point at the panels of the view created
-     * last.
+     * last, until that view is destroyed.
      */
     private static RelativeLayout relativeLayout1, relativeLayout2;
     private RangeBar rangebar;
@@ -151,10 +152,19 @@ public class SevenFragment extends Fragment {
         recyclerView.setAdapter(mAdapter);
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        String time;
         // Runs on the UI thread during view creation; an empty or unreadable stored path makes
         // setDataSource or parseLong throw here.
-        retriever.setDataSource(getActivity(), Uri.parse(videoFile));
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.setDataSource(getActivity(), Uri.parse(videoFile));
+            time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                Log.d("release", e.toString());
+            }
+        }
         long timeInMillisec = Long.parseLong(time);
 
         // Truncates to whole seconds, for example 7900 ms becomes 7, so the last fraction of a
@@ -196,6 +206,16 @@ public class SevenFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A newer view's panels are kept; only this view's are let go with it.
+        if (relativeLayout1 == getView().findViewById(R.id.re3)) {
+            relativeLayout1 = null;
+            relativeLayout2 = null;
+        }
     }
 
     public static void hide() {
