@@ -195,8 +195,8 @@ public class EditorActivity extends FragmentActivity implements OneFragment.OnDa
     }
 
     @Override
-    public void onDataPassColor(String filter) {
-        onDataPassPencil(filter);
+    public void onDataPassColor(String color) {
+        onDataPassPencil(color);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class EightFragment extends Fragment {
     }
 
     public interface OnDataPassColor {
-        public void onDataPassColor(String filter);
+        public void onDataPassColor(String color);
     }
     public interface OnDataPassSize {
         public void onDataPassSize(int size);

@@ -24,7 +24,7 @@ public class FourFragment extends Fragment {
     private RecyclerView recyclerView;
     private ItemsAdapter mAdapter;
     private ArrayList<String> arrayList;
-    private String color;
+    private String filter;
 
     OnDataPassFilter dataPasserFilter;
 
@@ -164,7 +164,7 @@ public class FourFragment extends Fragment {
 
         @Override
         public void onClick(View view) {
-            color = mCategory;
+            filter = mCategory;
             passDataFilter(mCategory);
         }
 

@@ -42,7 +42,7 @@ public class SevenFragment extends Fragment {
     private RangeBar rangebar;
     private String videoFile;
     private ImageView back;
-    private String color;
+    private String sticker;
     /**
      * start and end are rangebar pin indices; before any drag they cover the whole video, 0 to its
      * length in seconds.
@@ -65,8 +65,8 @@ public class SevenFragment extends Fragment {
 
     OnDataPassStickerDone dataPasserStickerDone;
 
-    public void passDataStickerDone(String color, int start, int end) {
-        dataPasserStickerDone.onDataPassStickerDone(color, start, end);
+    public void passDataStickerDone(String sticker, int start, int end) {
+        dataPasserStickerDone.onDataPassStickerDone(sticker, start, end);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class SevenFragment extends Fragment {
         // Truncates to whole seconds, for example 7900 ms becomes 7, so the last fraction of a
         // second is outside the range.
         long seconds = TimeUnit.MILLISECONDS.toSeconds(timeInMillisec);
-        color = "stickerone";
+        sticker = "stickerone";
         start = 0;
         end = (int) seconds;
         rangebar.setTickEnd(seconds);
@@ -198,7 +198,7 @@ public class SevenFragment extends Fragment {
         textView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                passDataStickerDone(color, start, end);
+                passDataStickerDone(sticker, start, end);
                 relativeLayout1.setVisibility(View.VISIBLE);
                 relativeLayout2.setVisibility(View.INVISIBLE);
             }
@@ -303,10 +303,10 @@ public class SevenFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            // For example "stickerfive_thumb" gives "stickerfive", which becomes the colour sent
+            // For example "stickerfive_thumb" gives "stickerfive", which becomes the sticker sent
             // on confirm.
             String[] splits = mCategory.split("_");
-            color = splits[0];
+            sticker = splits[0];
             relativeLayout1.setVisibility(View.INVISIBLE);
             relativeLayout2.setVisibility(View.VISIBLE);
 
