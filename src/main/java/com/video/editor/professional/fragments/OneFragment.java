@@ -136,9 +136,9 @@ public class OneFragment extends Fragment implements OnTrimVideoListener, OnK4LV
         mSharedPref = getActivity().getSharedPreferences(Constant.SHARED_PREF, Context.MODE_PRIVATE);
         mEditior = mSharedPref.edit();
         path = mSharedPref.getString(Constant.PATH, "");
-        floatingActionButton = (ImageView) view.findViewById(R.id.fab);
-        framesBar = (LinearLayout) view.findViewById(R.id.framesBar);
-        frameView = (MyHorizontalScrollView) view.findViewById(R.id.framesView);
+        floatingActionButton = view.findViewById(R.id.fab);
+        framesBar = view.findViewById(R.id.framesBar);
+        frameView = view.findViewById(R.id.framesView);
         videoList = new ArrayList<>();
         // With no saved path the list starts empty.
         if (!path.isEmpty()) {
@@ -246,10 +246,10 @@ public class OneFragment extends Fragment implements OnTrimVideoListener, OnK4LV
 
                     // The merged file becomes the stored path that later fragments read at
                     // creation.
-                    mEditior.putString(Constant.PATH, outPath.toString());
+                    mEditior.putString(Constant.PATH, outPath);
                     mEditior.commit();
                     Intent intent = new Intent(getActivity(), EditorActivity.class);
-                    intent.putExtra("trimUri", outPath.toString());
+                    intent.putExtra("trimUri", outPath);
                     startActivity(intent);
                     getActivity().finish();
                 }
@@ -317,7 +317,7 @@ public class OneFragment extends Fragment implements OnTrimVideoListener, OnK4LV
                         mProgressDialogTrimmer.setCancelable(false);
                         mProgressDialogTrimmer.setMessage(getString(R.string.trimming_progress));
 
-                        mVideoTrimmer = (K4LVideoTrimmer) dialog.findViewById(R.id.timeLine);
+                        mVideoTrimmer = dialog.findViewById(R.id.timeLine);
                         if (mVideoTrimmer != null) {
                             // The trimmer caps the selection at 240 (seconds, as the trimmer reads
                             // it).

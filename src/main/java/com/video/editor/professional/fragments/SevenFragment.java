@@ -100,12 +100,12 @@ public class SevenFragment extends Fragment {
         mEditior = mSharedPref.edit();
         videoFile = mSharedPref.getString(Constant.PATH, "");
 
-        textView1 = (TextView) view.findViewById(R.id.text4);
-        rangebar = (RangeBar) view.findViewById(R.id.rangebar1);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        relativeLayout1 = (RelativeLayout) view.findViewById(R.id.re3);
-        relativeLayout2 = (RelativeLayout) view.findViewById(R.id.re1);
-        back = (ImageView) view.findViewById(R.id.back);
+        textView1 = view.findViewById(R.id.text4);
+        rangebar = view.findViewById(R.id.rangebar1);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        relativeLayout1 = view.findViewById(R.id.re3);
+        relativeLayout2 = view.findViewById(R.id.re1);
+        back = view.findViewById(R.id.back);
 
         arrayList = new ArrayList<>();
 
@@ -284,7 +284,7 @@ public class SevenFragment extends Fragment {
             super(itemView);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
+            imageView = itemView.findViewById(R.id.image);
 
         }
 

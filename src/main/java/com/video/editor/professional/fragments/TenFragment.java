@@ -50,10 +50,10 @@ public class TenFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ten, container, false);
 
-        ninety = (ImageView) view.findViewById(R.id.ninety);
-        threeSixty = (ImageView) view.findViewById(R.id.threesixty);
-        twoSeventy = (ImageView) view.findViewById(R.id.twoseventy);
-        oneEighty = (ImageView) view.findViewById(R.id.oneeighty);
+        ninety = view.findViewById(R.id.ninety);
+        threeSixty = view.findViewById(R.id.threesixty);
+        twoSeventy = view.findViewById(R.id.twoseventy);
+        oneEighty = view.findViewById(R.id.oneeighty);
 
 
         // Each view sends the angle it names, so "ninety" sends 90 and "threeSixty" sends 360.
