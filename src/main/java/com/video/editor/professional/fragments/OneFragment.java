@@ -3,6 +3,7 @@ package com.video.editor.professional.fragments;
 import VideoHandle.OnEditorListener;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -289,8 +290,8 @@ public class OneFragment extends Fragment implements OnTrimVideoListener, OnK4LV
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case CHOOSE_FILE:
-                // -1 is Activity.RESULT_OK; a cancelled picker falls through and nothing changes.
-                if (resultCode == -1) {
+                // A cancelled picker falls through and nothing changes.
+                if (resultCode == Activity.RESULT_OK) {
                     String videoPathuri = UriUtils.getPath(getActivity(), data.getData());
                     String type = "mp4";
                     // If reading metadata fails, type stays "mp4", which does not equal
