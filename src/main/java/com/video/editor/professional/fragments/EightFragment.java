@@ -37,8 +37,8 @@ public class EightFragment extends Fragment {
     private ArrayList<String> arrayList;
     private String color, videoFile;
     private SeekBar seekBar;
-    private TextView textView, textView1;
-    private RelativeLayout relativeLayout1, relativeLayout2;
+    private TextView doneTextView, rangeDoneTextView;
+    private RelativeLayout listPanel, rangePanel;
     private RangeBar rangebar;
     private long start, end;
     private ImageView back;
@@ -149,12 +149,12 @@ public class EightFragment extends Fragment {
         recyclerView.setAdapter(mAdapter);
 
         seekBar = view.findViewById(R.id.seekbar);
-        textView = view.findViewById(R.id.done);
-        textView1 = view.findViewById(R.id.text4);
+        doneTextView = view.findViewById(R.id.done);
+        rangeDoneTextView = view.findViewById(R.id.text4);
         rangebar = view.findViewById(R.id.rangebar1);
 
-        relativeLayout1 = view.findViewById(R.id.re3);
-        relativeLayout2 = view.findViewById(R.id.re1);
+        listPanel = view.findViewById(R.id.re3);
+        rangePanel = view.findViewById(R.id.re1);
         back = view.findViewById(R.id.back);
 
         rangebar.setTickEnd(duration);
@@ -190,29 +190,29 @@ public class EightFragment extends Fragment {
             }
         });
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        doneTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                relativeLayout1.setVisibility(View.INVISIBLE);
-                relativeLayout2.setVisibility(View.VISIBLE);
+                listPanel.setVisibility(View.INVISIBLE);
+                rangePanel.setVisibility(View.VISIBLE);
             }
         });
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                relativeLayout1.setVisibility(View.VISIBLE);
-                relativeLayout2.setVisibility(View.INVISIBLE);
+                listPanel.setVisibility(View.VISIBLE);
+                rangePanel.setVisibility(View.INVISIBLE);
             }
         });
 
-        textView1.setOnClickListener(new View.OnClickListener() {
+        rangeDoneTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Sends the last chosen color and range, then switches back from re1 to re3.
                 passDataDone(color, start, end);
-                relativeLayout1.setVisibility(View.VISIBLE);
-                relativeLayout2.setVisibility(View.INVISIBLE);
+                listPanel.setVisibility(View.VISIBLE);
+                rangePanel.setVisibility(View.INVISIBLE);
             }
         });
 

@@ -33,12 +33,12 @@ public class SevenFragment extends Fragment {
     private RecyclerView recyclerView;
     private ArrayList<String> arrayList;
     private ItemsAdapter mAdapter;
-    private TextView textView1;
+    private TextView rangeDoneTextView;
     /**
      * Static so the static hide can switch panels; these point at the panels of the view created
      * last, until that view is destroyed.
      */
-    private static RelativeLayout relativeLayout1, relativeLayout2;
+    private static RelativeLayout listPanel, rangePanel;
     private RangeBar rangebar;
     private String videoFile;
     private ImageView back;
@@ -100,11 +100,11 @@ public class SevenFragment extends Fragment {
         mEditior = mSharedPref.edit();
         videoFile = mSharedPref.getString(Constant.PATH, "");
 
-        textView1 = view.findViewById(R.id.text4);
+        rangeDoneTextView = view.findViewById(R.id.text4);
         rangebar = view.findViewById(R.id.rangebar1);
         recyclerView = view.findViewById(R.id.recycler_view);
-        relativeLayout1 = view.findViewById(R.id.re3);
-        relativeLayout2 = view.findViewById(R.id.re1);
+        listPanel = view.findViewById(R.id.re3);
+        rangePanel = view.findViewById(R.id.re1);
         back = view.findViewById(R.id.back);
 
         arrayList = new ArrayList<>();
@@ -190,17 +190,17 @@ public class SevenFragment extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                relativeLayout1.setVisibility(View.VISIBLE);
-                relativeLayout2.setVisibility(View.INVISIBLE);
+                listPanel.setVisibility(View.VISIBLE);
+                rangePanel.setVisibility(View.INVISIBLE);
             }
         });
 
-        textView1.setOnClickListener(new View.OnClickListener() {
+        rangeDoneTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 passDataStickerDone(sticker, start, end);
-                relativeLayout1.setVisibility(View.VISIBLE);
-                relativeLayout2.setVisibility(View.INVISIBLE);
+                listPanel.setVisibility(View.VISIBLE);
+                rangePanel.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -212,15 +212,15 @@ public class SevenFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // A newer view's panels are kept; only this view's are let go with it.
-        if (relativeLayout1 == getView().findViewById(R.id.re3)) {
-            relativeLayout1 = null;
-            relativeLayout2 = null;
+        if (listPanel == getView().findViewById(R.id.re3)) {
+            listPanel = null;
+            rangePanel = null;
         }
     }
 
     public static void hide() {
-        relativeLayout1.setVisibility(View.VISIBLE);
-        relativeLayout2.setVisibility(View.INVISIBLE);
+        listPanel.setVisibility(View.VISIBLE);
+        rangePanel.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -307,8 +307,8 @@ public class SevenFragment extends Fragment {
             // on confirm.
             String[] splits = mCategory.split("_");
             sticker = splits[0];
-            relativeLayout1.setVisibility(View.INVISIBLE);
-            relativeLayout2.setVisibility(View.VISIBLE);
+            listPanel.setVisibility(View.INVISIBLE);
+            rangePanel.setVisibility(View.VISIBLE);
 
             passDataSticker(splits[0]);
 
